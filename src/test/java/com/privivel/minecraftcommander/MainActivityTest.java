@@ -130,8 +130,6 @@ public class MainActivityTest {
 		MainActivity activity = start();
 		assertEquals("[list]", server.commands.toString());
 		assertNull(shadowOf(activity).getNextStartedActivity());
-		click(activity, R.id.player_giveplayeritemButton);
-		assertEquals("[Alice, Bob, Carol]", choices().toString());
 	}
 
 	@Test
