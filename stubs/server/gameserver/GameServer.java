@@ -1,8 +1,9 @@
 /*
  * Plain stand-in for the game server, which is not rebuilt: an RCON server on this machine's
  * loopback that checks the password, prints and keeps each command it receives, answers "list"
- * with the names it was given and drops a kicked or banned name from them. Every other command
- * gets a short answer. Run: java stubs/server/gameserver/GameServer.java PORT PASSWORD NAME...
+ * with the names it was given, drops a kicked or banned name from them and, on "stop", answers and
+ * closes. Every other command gets a short answer.
+ * Run: java stubs/server/gameserver/GameServer.java PORT PASSWORD NAME...
  */
 package gameserver;
 
@@ -92,6 +93,10 @@ public class GameServer {
 				reply.putInt(10 + bytes.length).putInt(loggedIn ? id : -1).putInt(type == 3 ? 2 : 0);
 				out.write(reply.put(bytes).put((byte) 0).put((byte) 0).array());
 				out.flush();
+				if (type != 3 && loggedIn && body.equals("stop")) {
+					serverSocket.close();
+					return;
+				}
 			}
 		} catch (IOException e) {
 			// The client closed the connection.

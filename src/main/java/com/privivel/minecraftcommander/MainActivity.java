@@ -86,7 +86,7 @@ public class MainActivity extends FragmentActivity implements ActionBar.OnNaviga
 			initServer();
 
 			/* create rcon instance and test its connection */
-			if(server.getPort()>99999){
+			if(server.getPort()>65535){
 				Toast.makeText(getApplicationContext(), R.string.portnotright, Toast.LENGTH_SHORT).show();
 				server.setPort(25575);
 			}
@@ -325,7 +325,7 @@ public class MainActivity extends FragmentActivity implements ActionBar.OnNaviga
 		itemlist = getStringArrayPref(this, "itemlist");
 		for(int i = 0;i < itemlist.size();i++){
 			if(itemlist.get(i).equals(username)){
-				itemlist.remove(i);
+				itemlist.remove(i--);
 				setStringArrayPref(this, "itemlist", itemlist);
 			}
 		}
@@ -401,6 +401,11 @@ public class MainActivity extends FragmentActivity implements ActionBar.OnNaviga
 			break;
 
 		}
+		// console stays null when the connection failed: the setup screen is opened again.
+		if(fragment == null){
+			retryServerSetup();
+			return false;
+		}
 		fragment.setArguments(args);
 		getSupportFragmentManager().beginTransaction().replace(R.id.container, fragment).commit();
 		return true;
@@ -449,33 +454,47 @@ public class MainActivity extends FragmentActivity implements ActionBar.OnNaviga
 	
 	/** Called when the user clicks one of the buttons */
 	public void onClick(View view) throws IOException, AuthenticationException{
-		switch(view.getId()){
-		case R.id.input_sendconsoletextButton:
-			TextView tv = (TextView) findViewById(R.id.input_consoletext);
-			String message = tv.getText().toString();
-			// An empty input is ignored, so nothing is logged or sent.
-			if(message.length() > 0){
-				console.sendConsoleMessage(message);
+		// console stays null when the connection failed: the setup screen is opened again.
+		if(console == null){
+			retryServerSetup();
+			return;
+		}
+		try {
+			switch(view.getId()){
+			case R.id.input_sendconsoletextButton:
+				TextView tv = (TextView) findViewById(R.id.input_consoletext);
+				String message = tv.getText().toString();
+				// An empty input is ignored, so nothing is logged or sent.
+				if(message.length() > 0){
+					console.sendConsoleMessage(message);
+				}
+				break;
+			case R.id.player_giveplayeritemButton:
+				GivePlayerDialog();
+				break;
+			case R.id.admin_kickplayerButton:
+				SelectUsernameDialog("kick");
+				break;
+			case R.id.admin_banplayerButton:
+				SelectUsernameDialog("ban");
+				break;
+			case R.id.admin_opplayerButton:
+				SelectUsernameDialog("op");
+				break;
+			case R.id.admin_setTimeNightButton:
+				rcon.timeSet(18000);
+				break;
+			case R.id.admin_toggledownfallButton:
+				rcon.toggleDownfall();
+				break;
 			}
-			break;
-		case R.id.player_giveplayeritemButton:
-			GivePlayerDialog();
-			break;
-		case R.id.admin_kickplayerButton:
-			SelectUsernameDialog("kick");
-			break;
-		case R.id.admin_banplayerButton:
-			SelectUsernameDialog("ban");
-			break;
-		case R.id.admin_opplayerButton:
-			SelectUsernameDialog("op");
-			break;
-		case R.id.admin_setTimeNightButton:
-			rcon.timeSet(18000);
-			break;
-		case R.id.admin_toggledownfallButton:
-			rcon.toggleDownfall();
-			break;
+		} catch (IOException e) {
+			// The connection was lost.
+			retryServerSetup();
+			e.printStackTrace();
+		} catch (AuthenticationException e) {
+			retryServerSetup();
+			e.printStackTrace();
 		}
 	}
 

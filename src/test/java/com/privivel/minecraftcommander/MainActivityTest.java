@@ -137,10 +137,16 @@ public class MainActivityTest {
 		for (String[] setting : new String[][] {{"serverPass", "wrong"}, {"serverPort", "none"}}) {
 			prefs().edit().putString(setting[0], setting[1]).commit();
 			MainActivity activity = start();
-			assertEquals(ServersetupActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 			assertEquals(activity.getString(R.string.credentialsnotright), ShadowToast.getTextOfLatestToast());
+			// With no connection, the Console section and a server button open the setup screen again.
+			section(activity, 1);
+			section(activity, 2);
+			click(activity, R.id.admin_setTimeNightButton);
+			for (int opened = 0; opened < 3; opened++) {
+				assertEquals(ServersetupActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+			}
 		}
-		prefs().edit().putString("serverPort", "100000").commit();
+		prefs().edit().putString("serverPort", "70000").commit();
 		assertTrue(ShadowToast.showedToast(start().getString(R.string.portnotright)));
 	}
 
@@ -190,6 +196,12 @@ public class MainActivityTest {
 		String log = ((TextView) ((LinearLayout) activity.findViewById(R.id.consolescreen)).getChildAt(0)).getText().toString();
 		assertTrue(log, log.matches("\\(\\d\\d:\\d\\d:\\d\\d\\) Command: weather clear\n\\(\\d\\d:\\d\\d:\\d\\d\\) Command: say hi\n"));
 		assertEquals("", input.getText().toString());
+		// The server stops: the next command opens the setup screen.
+		for (String command : new String[] {"stop", "list"}) {
+			input.setText(command);
+			click(activity, R.id.input_sendconsoletextButton);
+		}
+		assertEquals(ServersetupActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	@Test
