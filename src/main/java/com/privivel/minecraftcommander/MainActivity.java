@@ -159,7 +159,7 @@ public class MainActivity extends FragmentActivity implements ActionBar.OnNaviga
 	}
 	
 	private void initServer(){
-		SharedPreferences settings = getSharedPreferences(PREFS_NAME, 0);
+		SharedPreferences settings = getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 		try{
 			serverHost  = settings.getString("serverHost", "127.0.0.1");
 			// The port is stored as a string and must be parsed. On failure, server is never
@@ -337,7 +337,7 @@ public class MainActivity extends FragmentActivity implements ActionBar.OnNaviga
 	 */
 	public void setStringArrayPref(Context context, String key, ArrayList<String> values) {
 		 
-		 SharedPreferences prefs = getSharedPreferences(PREFS_NAME, 0);
+		 SharedPreferences prefs = getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 		 SharedPreferences.Editor editor = prefs.edit();
 		 JSONArray a = new JSONArray();
 		 for (int i = 0; i < values.size(); i++) {
@@ -353,7 +353,7 @@ public class MainActivity extends FragmentActivity implements ActionBar.OnNaviga
 	}
 	
 	public ArrayList<String> getStringArrayPref(Context context, String key) {
-		 SharedPreferences prefs = getSharedPreferences(PREFS_NAME, 0);
+		 SharedPreferences prefs = getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 	      String json = prefs.getString(key, null);
 	      ArrayList<String> players = new ArrayList<String>();
 	      if (json != null) {
@@ -529,7 +529,7 @@ public class MainActivity extends FragmentActivity implements ActionBar.OnNaviga
 	 * question comes back next time.
 	 */
 	public void AskRatingDialog() throws IOException, AuthenticationException {
-		SharedPreferences settings = getSharedPreferences(PREFS_NAME, 0);
+		SharedPreferences settings = getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 		boolean asked = settings.getBoolean("askedRating", false);
 		if(!asked){
 			AlertDialog.Builder builder = new AlertDialog.Builder(this);
@@ -538,7 +538,7 @@ public class MainActivity extends FragmentActivity implements ActionBar.OnNaviga
 			           public void onClick(DialogInterface dialog, int which) {
 			            	// The store page is opened first and only then is the flag saved.
 			            	askRating();
-							SharedPreferences settings = getSharedPreferences(PREFS_NAME, 0);
+							SharedPreferences settings = getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 						      SharedPreferences.Editor editor = settings.edit();
 						      editor.putBoolean("askedRating", true);
 						      editor.commit();
@@ -548,7 +548,7 @@ public class MainActivity extends FragmentActivity implements ActionBar.OnNaviga
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
 					dialog.cancel();
-					SharedPreferences settings = getSharedPreferences(PREFS_NAME, 0);
+					SharedPreferences settings = getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 				      SharedPreferences.Editor editor = settings.edit();
 				      editor.putBoolean("askedRating", true);
 				      editor.commit();

@@ -1,6 +1,7 @@
 package com.privivel.minecraftcommander;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -25,7 +26,7 @@ public class ServersetupActivity extends Activity {
 		pass = (EditText) findViewById(R.id.input_serverpass);
 
 		// The same keys and defaults as MainActivity.initServer.
-		SharedPreferences settings = getSharedPreferences(PREFS_NAME, 0);
+		SharedPreferences settings = getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 		host.setText(settings.getString("serverHost", "127.0.0.1"));
 		port.setText(settings.getString("serverPort", "25575"));
 		pass.setText(settings.getString("serverPass", "password"));
@@ -33,7 +34,7 @@ public class ServersetupActivity extends Activity {
 
 	/** Called when the user clicks Save */
 	public void onClick(View view) {
-		SharedPreferences.Editor editor = getSharedPreferences(PREFS_NAME, 0).edit();
+		SharedPreferences.Editor editor = getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).edit();
 		editor.putString("serverHost", host.getText().toString());
 		editor.putString("serverPort", port.getText().toString());
 		editor.putString("serverPass", pass.getText().toString());

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import static org.robolectric.util.reflector.Reflector.reflector;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
@@ -58,7 +59,7 @@ public class MainActivityTest {
 	}
 
 	static SharedPreferences prefs() {
-		return RuntimeEnvironment.getApplication().getSharedPreferences("com.privivel.minecraftcommander.prefsfile", 0);
+		return RuntimeEnvironment.getApplication().getSharedPreferences("com.privivel.minecraftcommander.prefsfile", Context.MODE_PRIVATE);
 	}
 
 	static MainActivity start() {
