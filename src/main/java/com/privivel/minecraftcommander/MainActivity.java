@@ -263,9 +263,9 @@ public class MainActivity extends FragmentActivity implements ActionBar.OnNaviga
 	public void SelectItemDialog(final String sort,final String player){
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		// The array is a snapshot of itemlist when the dialog opens; which indexes into it.
-		String[] name= itemlist.toArray(new String[itemlist.size()]);
+		String[] names= itemlist.toArray(new String[itemlist.size()]);
 				builder.setTitle(R.string.selectitem);
-				builder.setItems(name, new DialogInterface.OnClickListener() {
+				builder.setItems(names, new DialogInterface.OnClickListener() {
 			           public void onClick(DialogInterface dialog, int which) {
 			               // The 'which' argument contains the index position
 			               // of the selected item
@@ -315,16 +315,16 @@ public class MainActivity extends FragmentActivity implements ActionBar.OnNaviga
 
 	//ItemDatabaseSaving
 	
-	public void addItemToList(String username){
-		itemlist.add(username);
+	public void addItemToList(String item){
+		itemlist.add(item);
 		setStringArrayPref(this, "itemlist", itemlist);
 	}
-	public void deleteItemFromList(String username){
+	public void deleteItemFromList(String item){
 		// Preferences are the source of truth. The in-memory list is replaced first, and
 		// preferences are rewritten after each removal.
 		itemlist = getStringArrayPref(this, "itemlist");
 		for(int i = 0;i < itemlist.size();i++){
-			if(itemlist.get(i).equals(username)){
+			if(itemlist.get(i).equals(item)){
 				itemlist.remove(i--);
 				setStringArrayPref(this, "itemlist", itemlist);
 			}
@@ -355,20 +355,20 @@ public class MainActivity extends FragmentActivity implements ActionBar.OnNaviga
 	public ArrayList<String> getStringArrayPref(Context context, String key) {
 		 SharedPreferences prefs = getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 	      String json = prefs.getString(key, null);
-	      ArrayList<String> players = new ArrayList<String>();
+	      ArrayList<String> values = new ArrayList<String>();
 	      if (json != null) {
 	        try {
 	          JSONArray a = new JSONArray(json);
 	          for (int i = 0; i < a.length(); i++) {
 	            // optString returns an empty string for a missing element instead of throwing.
-	            String player = a.optString(i);
-	            players.add(player);
+	            String value = a.optString(i);
+	            values.add(value);
 	          }
 	        } catch (JSONException e) {
 	          e.printStackTrace();
 	        }
 	      }
-	      return players;
+	      return values;
 	 }
 	
 	public void askRating(){
@@ -500,27 +500,27 @@ public class MainActivity extends FragmentActivity implements ActionBar.OnNaviga
 
 
 	@Override
-	public void onDismissScreen(Ad arg0) {
+	public void onDismissScreen(Ad ad) {
 		
 	}
 
 	@Override
-	public void onFailedToReceiveAd(Ad arg0, AdRequest.ErrorCode arg1) {
+	public void onFailedToReceiveAd(Ad ad, AdRequest.ErrorCode error) {
 		
 	}
 
 	@Override
-	public void onLeaveApplication(Ad arg0) {
+	public void onLeaveApplication(Ad ad) {
 		
 	}
 
 	@Override
-	public void onPresentScreen(Ad arg0) {
+	public void onPresentScreen(Ad ad) {
 		
 	}
 
 	@Override
-	public void onReceiveAd(Ad arg0) {
+	public void onReceiveAd(Ad ad) {
 		
 	}
 	
