@@ -453,7 +453,7 @@ public class MainActivity extends FragmentActivity implements ActionBar.OnNaviga
 	//OnClickListeners
 	
 	/** Called when the user clicks one of the buttons */
-	public void onClick(View view) throws IOException, AuthenticationException{
+	public void onClick(View view) {
 		// console stays null when the connection failed: the setup screen is opened again.
 		if(console == null){
 			retryServerSetup();
@@ -488,11 +488,8 @@ public class MainActivity extends FragmentActivity implements ActionBar.OnNaviga
 				rcon.toggleDownfall();
 				break;
 			}
-		} catch (IOException e) {
-			// The connection was lost.
-			retryServerSetup();
-			e.printStackTrace();
-		} catch (AuthenticationException e) {
+		} catch (IOException | AuthenticationException e) {
+			// The connection was lost or refused.
 			retryServerSetup();
 			e.printStackTrace();
 		}
